@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.quicksdk.apiadapter.IActivityAdapter;
 import com.quicksdk.utility.AppConfig;
+import com.sy277.sdk.core.SY277SDK;
 
 /**
  * Bridges host-activity lifecycle calls to this channel; most callbacks only log, and the
@@ -62,11 +63,13 @@ public class ActivityAdapter implements IActivityAdapter {
         if (PayAdapter.getInstance().isAtPay()) {
             PayAdapter.getInstance().setAtPay(false);
         }
+        SY277SDK.getInstance().resume(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
         Log.i(tag, "onPause");
+        SY277SDK.getInstance().onPause(activity);
     }
 
     @Override
