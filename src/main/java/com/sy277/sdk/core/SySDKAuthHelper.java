@@ -116,6 +116,13 @@ public class SySDKAuthHelper {
                             bean.setTime(time);
                             bean.setToken(token);
                             bean.setUid(uid);
+                            bean.setPackageName(pkg);
+                            for (int i = 0; i < can.size(); i++) {
+                                if (can.get(i).getUid() == uid) {
+                                    if (can.get(i).getTime() < time) can.set(i, bean);
+                                    return;
+                                }
+                            }
                             can.add(bean);
                         }
                     }
@@ -171,7 +178,7 @@ public class SySDKAuthHelper {
                     return (int) (t2.getTime() - t1.getTime());
                 }
             });
-            return can.get(0).getPkg();
+            return can.get(0).getPackageName();
         }
         return "";
     }

@@ -12,6 +12,15 @@ public class AuthBean {
     private String token;
     private long time;
     private String pkg;
+    private transient String packageName;
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
 
     public int getUid() {
         return uid;
