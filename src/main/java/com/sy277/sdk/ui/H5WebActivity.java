@@ -686,12 +686,12 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                 }
             }
         } else if (requestCode == 43981) {
-            boolean state = data.getBooleanExtra("state", false);
+            boolean state = data != null && data.getBooleanExtra("state", false);
             if (state) {
                 int uid = data.getIntExtra("uid", 0);
                 String token = data.getStringExtra("token");
                 if (uid <= 0 || TextUtils.isEmpty(token) || token.length() <= 10) {
-                    if (webView != null && webView.isActivated()) {
+                    if (webView != null) {
                         webView.post(() -> {
                             String error = data.getStringExtra("error");
                             if (error == null) error = "授权失败";
@@ -700,7 +700,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                     }
                     return;
                 } else {
-                    if (webView != null && webView.isActivated()) {
+                    if (webView != null) {
                         webView.post(() -> {
                             String s = "{\"uid\":\"" + uid + "\",\"token\":\"" + token + "\"}";
                             webView.loadUrl("javascript:authorizedLoginResult(" + JSONObject.quote(s) + ")");
@@ -708,9 +708,9 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                     }
                 }
             } else {
-                if (webView != null && webView.isActivated()) {
+                if (webView != null) {
                     webView.post(() -> {
-                        String error = data.getStringExtra("error");
+                        String error = data == null ? null : data.getStringExtra("error");
                         if (error == null) error = "授权失败";
                         webView.loadUrl("javascript:authorizedLoginFailure(" + JSONObject.quote(error) + ")");
                     });
