@@ -9,7 +9,6 @@ public class UserInfo {
     private String token;
     private String age;
     private String realName;
-    private String extra;
 
     public String getUID() {
         return uid;
@@ -52,12 +51,8 @@ public class UserInfo {
         this.realName = realName;
     }
 
-    /** JSON from the login check, e.g. {"age":20}; null when the check gave none. */
+    /** JSON from the login check, e.g. {"age":20}; Connect's stand-in checks nothing, so there is none. */
     public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
+        return null;
     }
 }
