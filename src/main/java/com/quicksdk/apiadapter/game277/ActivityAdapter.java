@@ -63,6 +63,7 @@ public class ActivityAdapter implements IActivityAdapter {
         if (PayAdapter.getInstance().isAtPay()) {
             PayAdapter.getInstance().setAtPay(false);
         }
+        SY277SDK.getInstance().onResume(activity);
         SY277SDK.getInstance().resume(activity);
     }
 

@@ -41,14 +41,16 @@ public class Core extends HttpCore {
     private final HostHelper.HostCallBack hostCallBack = new HostHelper.HostCallBack() {
         @Override
         public void onResult() {
-            isDomainInit = true;
-            if (initReady) {
-                ThreadUtils.runOnIOThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        initSDKApi();
-                    }
-                });
+            synchronized (Core.this) {
+                isDomainInit = true;
+                if (initReady) {
+                    ThreadUtils.runOnIOThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initSDKApi();
+                        }
+                    });
+                }
             }
         }
     };
@@ -116,14 +118,16 @@ public class Core extends HttpCore {
         SDKModel.getInstance().gameID = gameID;
         SDKModel.getInstance().appKey = appKey;
 
-        // Must be set before isDomainInit is read below, so that a host result arriving between
-        // the two still triggers initSDKApi.
-        initReady = true;
+        // Set and read under the same lock as the host result, so that exactly one of the two
+        // paths sees both flags and triggers initSDKApi.
+        synchronized (this) {
+            initReady = true;
 
-        if (isDomainInit) {
-            L.d(Constant.REQUEST_URL);
-            L.d(Constant.REQUEST_DOMAIN);
-            initSDKApi();
+            if (isDomainInit) {
+                L.d(Constant.REQUEST_URL);
+                L.d(Constant.REQUEST_DOMAIN);
+                initSDKApi();
+            }
         }
 
         // Runs whether or not initSDKApi ran here.

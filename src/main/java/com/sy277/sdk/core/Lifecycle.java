@@ -79,8 +79,8 @@ public class Lifecycle extends SDKConst implements Fcm{
                     String nowData = formatTime();
                     if (lastDate != null && !lastDate.equals(nowData)) {
                         SDKModel.getInstance().onlineTime = 120;
-                        lastDate = nowData;
                     }
+                    lastDate = nowData;
                     if (isLimitTimeRange && SDKModel.getInstance().idCardType < 2) {
                         if (isInRangeTime() && sdkActivity != null) {
                             sdkActivity.runOnUiThread(new Runnable() {
@@ -140,7 +140,7 @@ public class Lifecycle extends SDKConst implements Fcm{
 
     @Override
     public void onResume(Activity activity) {
-
+        isPause = false;
     }
 
     @Override
@@ -324,7 +324,7 @@ public class Lifecycle extends SDKConst implements Fcm{
             String key = getAESKey();
             String access_token = RSAUtil.encryptByPublic(key, RSAEncrypt.pub);
             if (access_token == null) {
-                throw new AssertionError();
+                throw new IllegalStateException("RSA encryption failed");
             }
             access_token = new String(Base64.encodeBase64(access_token.getBytes()));
             String url = Constant.REQUEST_URL + Constant.CERTIFICATION_PAGE + "?data=" + encode + "&access_token=" + access_token;

@@ -83,7 +83,7 @@ public class SySDKAuthHelper {
                 Collections.sort(can, new Comparator<AuthBean>() {
                     @Override
                     public int compare(AuthBean t1, AuthBean t2) {
-                        return t2.getTime() > t1.getTime() ? 1 : 0;
+                        return Long.compare(t2.getTime(), t1.getTime());
                     }
                 });
                 getAccounts();
@@ -128,6 +128,9 @@ public class SySDKAuthHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // the account is read: the service is not needed any more
+                    activity.unbindService(this);
                 }
             }
 
@@ -175,7 +178,7 @@ public class SySDKAuthHelper {
             Collections.sort(can, new Comparator<AuthBean>() {
                 @Override
                 public int compare(AuthBean t1, AuthBean t2) {
-                    return (int) (t2.getTime() - t1.getTime());
+                    return Long.compare(t2.getTime(), t1.getTime());
                 }
             });
             return can.get(0).getPackageName();

@@ -100,10 +100,12 @@ public class CacheManager {
         if (file != null && file.exists()) {
             Source source = Okio.source(file);
             BufferedSource buffer = Okio.buffer(source);
-            String content = buffer.readUtf8();
-            buffer.close();
-            source.close();
-            return content;
+            try {
+                return buffer.readUtf8();
+            } finally {
+                buffer.close();
+                source.close();
+            }
         }
         return null;
     }
@@ -126,7 +128,7 @@ public class CacheManager {
                 DeviceHelper.mANDROIDID = ANDROID_ID;
             }
             if (!TextUtils.isEmpty(OAID)) {
-                DeviceHelper.mANDROIDID = ANDROID_ID;
+                DeviceHelper.mOAID = OAID;
             }
         }
     }

@@ -271,9 +271,9 @@ public class SDKInfoBean {
         }
 
         List<String> app_package_list;
-        // isNull is also true for a missing key, so the list stays null unless the server sends
-        // one. Entries that are not strings fail the cast, are skipped, and the loop continues.
-        if (!json.isNull("app_package_list")) {
+        // The list stays null unless the server sends an array (a missing key or another value
+        // sets none). Entries that are not strings fail the cast, are skipped, and the loop continues.
+        if (json.optJSONArray("app_package_list") != null) {
             JSONArray app_array = json.optJSONArray("app_package_list");
             app_package_list = new ArrayList<>();
             for (int j = 0; j < app_array.length(); j++) {

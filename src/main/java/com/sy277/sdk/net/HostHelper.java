@@ -89,8 +89,7 @@ public class HostHelper {
                 .get()
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (response != null) {
                 if (response.code() == 200) {
                     ResponseBody body = response.body();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -321,7 +322,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
     @JavascriptInterface
     private void webViewSetting() {
         webView.setBackgroundColor(Color.TRANSPARENT);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(new GameWebChromeClient());
         webView.setWebViewClient(new cyWebViewClient());
         webView.setDownloadListener(new H5WebActivity.cyWebViewDownLoadListener());

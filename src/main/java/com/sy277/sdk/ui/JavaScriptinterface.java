@@ -511,7 +511,7 @@ public class JavaScriptinterface {
             sb.append("[");
             for (UserBean userBean : userBeanList) {
                 sb.append("{");
-                sb.append("\"username\":\"" + userBean.getUsername() + "\",\"password\":\"" + userBean.getPassword() + "\",\"appid\":\"" + userBean.getAppId() + "\"");
+                sb.append("\"username\":" + JSONObject.quote(userBean.getUsername()) + ",\"password\":" + JSONObject.quote(userBean.getPassword()) + ",\"appid\":" + JSONObject.quote(userBean.getAppId()));
                 sb.append("}");
                 sb.append(",");
             }
@@ -530,7 +530,7 @@ public class JavaScriptinterface {
             sb.append("[");
             for (MobileBean userBean : userBeanList) {
                 sb.append("{");
-                sb.append("\"mobile\":\"" + userBean.getMobile() + "\",\"appid\":\"" + userBean.getAppId() + "\"");
+                sb.append("\"mobile\":" + JSONObject.quote(userBean.getMobile()) + ",\"appid\":" + JSONObject.quote(userBean.getAppId()));
                 sb.append("}");
                 sb.append(",");
             }
@@ -989,9 +989,9 @@ public class JavaScriptinterface {
     public void initFloatView(Activity t) {
         L.e("initFloatView start");
 
-        if (!SDKModel.getInstance().getSDKInfo().is_show_buoy()) return;
         SDKInfoBean sdkInfoBean = SDKModel.getInstance().getSDKInfo();
         if (sdkInfoBean == null) return;
+        if (!sdkInfoBean.is_show_buoy()) return;
 
 
         L.e("initFloatView end");

@@ -13,6 +13,11 @@ public class DeviceHelper {
     public static String mANDROIDID;
 
     /**
+     * The device's advertising id (OAID); CacheManager.getAppDevice restores a cached one.
+     */
+    public static String mOAID;
+
+    /**
      * Reads ANDROID_ID through the game activity unless an id is already known.
      */
     public static void init() {

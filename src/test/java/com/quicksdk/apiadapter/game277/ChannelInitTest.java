@@ -85,6 +85,13 @@ public class ChannelInitTest {
         assertFalse(SDKModel.getInstance().isInit());
         assertNull(SDKModel.getInstance().getSDKInfo());
 
+        // an ok reply whose app_package_list is no array: init succeeds without the list
+        String initJson = new String(Files.readAllBytes(new File(serverDir, "init.json").toPath()), StandardCharsets.UTF_8);
+        serverReplies(initJson.replace("\"data\": {", "\"data\": {\"app_package_list\": \"com.brand.app\","));
+        initAgain("1001", "2002", "key-1");
+        assertEquals("success", Host.initResult);
+        assertNull(SDKModel.getInstance().getSDKInfo().getApp_package_list());
+
         System.setProperty("sdkserver.dir", serverDir);
         initAgain("1001", "2002", "key-1");
         assertEquals("success", Host.initResult);

@@ -1,6 +1,10 @@
 package com.sy277.sdk.core;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Process;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -22,8 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import support.Host;
@@ -33,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: real-name limits, driven by the server's get_user_certification reply (a temp copy of the reply files). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +155,38 @@ public class RealNameLimitTest {
         assertNull(view(d2, "yqTvCertification"));
         assertEquals(0, SDKModel.getInstance().startTime);
         assertTrue(idTypes.toString(), idTypes.containsAll(Arrays.asList(0, 1, 2)));
+
+        // the timer's 5 s step, run here to play through the minutes
+        reply(2, 5400, 0, 0, "22-8", "已实名，计时");
+        login(page, "已实名，计时");
+        Field taskField = Lifecycle.class.getDeclaredField("task");
+        taskField.setAccessible(true);
+        TimerTask tick = (TimerTask) taskField.get(SY277SDK.getInstance());
+
+        // in the background the online time stops; back in the game it goes on
+        RunningAppProcessInfo process = new RunningAppProcessInfo(game.getPackageName(), Process.myPid(), null);
+        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        ActivityAdapter.getInstance().onPause(game);
+        int paused = SDKModel.getInstance().onlineTime;
+        tick.run();
+        assertEquals(paused, SDKModel.getInstance().onlineTime);
+        process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityAdapter.getInstance().onResume(game);
+        tick.run();
+        assertTrue(SDKModel.getInstance().onlineTime > paused);
+
+        // across midnight the day's online time starts again (two zones 26 h apart: always another date)
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            for (int i = 0; i < 24; i++) tick.run();
+            SDKModel.getInstance().onlineTime = 3000;
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            for (int i = 0; i < 24; i++) tick.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertTrue(SDKModel.getInstance().onlineTime + "", SDKModel.getInstance().onlineTime < 3000);
     }
 }

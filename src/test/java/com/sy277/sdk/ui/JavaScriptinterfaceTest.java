@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.galnorix.xingle.wszc.wxapi.DDWXEntryActivity;
 import com.quicksdk.apiadapter.game277.UserAdapter;
@@ -67,6 +68,8 @@ public class JavaScriptinterfaceTest {
         // a login cached by an earlier run, under the platform tag init will set (user_share "brand-a")
         ACache cache = ACache.get(CacheManager.getInstance().getDataCacheFileDir("brand-a"));
         cache.put("data_cache_logined", "{\"token\":\"t-live\",\"expire_time\":" + (now + 3600) + "}");
+        cache.put("OAID", "oaid-1"); // an OAID but no ANDROID_ID cached: the device's own id stays
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 
         Host.startServer();
         DDWXEntryActivity game = Host.initGame("1001", "2002", "app-key");
@@ -118,7 +121,8 @@ public class JavaScriptinterfaceTest {
         assertEquals("gameid=2002&tgid=" + m.channel + "&mobile=13800000000&time=" + time + "&sign="
                 + md5("auth-12002" + "13800000000" + m.channel + time + "app-key"), SY277SDK.getInstance().decode(page.getSdkData()));
 
-        // job 15: clipboard, screenshot file, local page with header, download opened by the system
+        // job 15: the device id, clipboard, screenshot file, local page with header, download opened by the system
+        assertEquals("a1b2c3d4", page.getDeviceIdA());
         page.copyTxt("邀请码 X7K2");
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 X7K2", cm.getPrimaryClip().getItemAt(0).getText().toString());

@@ -18,6 +18,7 @@ import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.PayNotifier;
+import com.sy277.sdk.pay.alipay.AliPayInstance;
 import com.sy277.sdk.utils.MResource;
 
 import org.junit.Test;
@@ -27,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import support.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +56,7 @@ public class NativePayTest {
     }
 
     @Test
-    public void nativePayFromThePayPage() {
+    public void nativePayFromThePayPage() throws Exception {
         Host.startServer();
         QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
             public void onSuccess(UserInfo user) { results.add("login"); }
@@ -93,6 +96,12 @@ public class NativePayTest {
         PayTask.setNextResultStatus("4000");
         openPayPage().buoyAlipay("{\"state\":\"ok\",\"data\":{\"version\":\"v2\",\"pay_str\":\"biz=cp-1\"}}");
         expect("buoy alipay", "failed cp-1 支付失败\nresultStatus=4000");
+        // Alipay was handed this page, not the first (finished) one
+        Field instance = AliPayInstance.class.getDeclaredField("instance");
+        Field payActivity = AliPayInstance.class.getDeclaredField("mContext");
+        instance.setAccessible(true);
+        payActivity.setAccessible(true);
+        assertSame(H5WebActivity.activity, payActivity.get(instance.get(null)));
 
         // a pay_url goes to the browser
         openPayPage().aliPay("{\"state\":\"ok\",\"data\":{\"pay_url\":\"http://pay.brand-a.example/h5?o=cp-1\"}}");

@@ -30,8 +30,7 @@ public class AliPayInstance {
     }
 
     /**
-     * The first Activity passed is kept. Later calls return the same instance, still bound to that
-     * Activity.
+     * Later calls return the same instance, bound to the Activity of the latest call.
      */
     public static AliPayInstance getInstance(Activity mContext) {
         if (instance == null) {
@@ -39,6 +38,7 @@ public class AliPayInstance {
                 instance = new AliPayInstance(mContext);
             }
         }
+        instance.mContext = mContext;
         return instance;
     }
 
