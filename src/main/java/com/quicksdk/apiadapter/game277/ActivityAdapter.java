@@ -27,8 +27,8 @@ public class ActivityAdapter implements IActivityAdapter {
 
     /**
      * Looks up a resource id by name and type in the app package; mContext must be set by
-     * onApplicationInit first, and after onDestroy clears it this call throws
-     * NullPointerException.
+     * onApplicationInit first. onDestroy clears it and the next onCreate sets it again, so
+     * between the two this call throws NullPointerException.
      */
     public static int getResId(String varName, String varType) {
         return mContext.getResources().getIdentifier(varName, varType,
@@ -48,6 +48,7 @@ public class ActivityAdapter implements IActivityAdapter {
     @Override
     public void onCreate(Activity activity) {
         Log.i(tag, "onCreate");
+        mContext = activity.getApplicationContext();
     }
 
     @Override
@@ -86,7 +87,7 @@ public class ActivityAdapter implements IActivityAdapter {
     @Override
     public void onDestroy(Activity activity) {
         Log.i(tag, "onDestroy");
-        // Drops the stored context, so getResId fails until onApplicationInit runs again.
+        // Drops the stored context, so getResId fails until onCreate or onApplicationInit runs again.
         mContext = null;
     }
 

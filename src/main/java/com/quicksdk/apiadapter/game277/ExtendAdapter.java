@@ -75,9 +75,8 @@ public class ExtendAdapter implements IExtendAdapter {
                 if (baseCallBack != null) {
                     baseCallBack.onSuccess(jsonObject);
                 }
-                // Always stores "0" for realName, because the local realName is never changed from
-                // false, whatever adultChannel is.
-                UserAdapter.getInstance().getUserInfo(activity).setRealName(realName ? "1" : "0");
+                // Stores the realName flag the callback was given.
+                UserAdapter.getInstance().getUserInfo(activity).setRealName(adultChannel ? "1" : "0");
                 // Age is bucketed: 18 or older becomes "18", anything lower, including an unset 0,
                 // becomes "0".
                 UserAdapter.getInstance().getUserInfo(activity).setAge(ageChannel>=18?"18":"0");

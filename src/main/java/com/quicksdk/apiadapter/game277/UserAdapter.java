@@ -181,9 +181,9 @@ public class UserAdapter implements IUserAdapter {
             @Override
             public void onFailed(String arg0, String arg1) {
                 if (QuickSDK.getInstance().getLoginNotifier() != null) {
-                    // The message passed on is built from the second argument, and the first is
-                    // dropped; both parameters hold that second value.
-                    QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + arg1, arg1 + "");
+                    // The message passed on is built from the first argument; the second goes on as
+                    // the trace.
+                    QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + arg0, arg1 + "");
                 }
             }
 

@@ -63,6 +63,10 @@ public class ChannelInitTest {
         assertNotEquals(0, layout);
         assertEquals(app.getResources().getIdentifier("yqsdk_load_new_page_activity", "layout", app.getPackageName()), layout);
         assertEquals(0, ActivityAdapter.getResId("no_such_layout", "layout"));
+        // the activity destroyed and created again in the same process: resources are still found
+        ActivityAdapter.getInstance().onDestroy(game);
+        ActivityAdapter.getInstance().onCreate(game);
+        assertEquals(layout, ActivityAdapter.getResId("yqsdk_load_new_page_activity", "layout"));
         assertEquals("failed: 参数错误：参数不能为null", Host.initResult);
         UserAdapter.getInstance().login(game);
         assertEquals("login failed SDK还未初始化", Recorder.last());

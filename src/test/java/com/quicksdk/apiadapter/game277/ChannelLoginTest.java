@@ -82,6 +82,11 @@ public class ChannelLoginTest {
         assertEquals(0, info[0].getInt("age"));
         assertFalse(info[0].getBoolean("realName"));
         assertEquals("0", user.getAge());
+        assertEquals("0", user.getRealName());
+        // an adult, verified account: the user info keeps the flag the callback was told
+        extend.setAdultChannel(true);
+        extend.callFunctionWithParamsCallBack(game, 105, null);
+        assertEquals("1", user.getRealName());
 
         // job 4: QuickSDK's logout, and the logout button of the user-center page
         UserAdapter.getInstance().logout(game);
