@@ -527,9 +527,12 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -563,6 +566,8 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
 
     public void StartSignOrBattery(String ApiStr)
     {
+        // a listener from an earlier call stops before this one replaces it
+        if (isOpenListener) telep.listen(listener, PhoneStateListener.LISTEN_NONE);
 
         listener = new MyPhoneStateListener();
 
