@@ -59,7 +59,6 @@ public class ExtendAdapter implements IExtendAdapter {
      */
     private void getVerifiedInfo(Activity activity,BaseCallBack baseCallBack){
         JSONObject jsonObject = new JSONObject();
-                boolean realName = false;
                 boolean resumeGame = true;
                 // A JSONException is ignored, so the callback may get a partly filled object.
                 try {
