@@ -54,10 +54,6 @@ public class AuthBean {
         this.time = time;
     }
 
-    public String getPkg() {
-        return pkg;
-    }
-
     public void setPkg(String pkg) {
         this.pkg = pkg;
     }
