@@ -13,8 +13,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,15 +67,12 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
     /**
      * 是否启用AppLog统计
      */
-    private boolean isOPenJLSDk = false;
+    private boolean isOpenJLSDK = false;
 
     /**
      * 支持的平台类型
      */
     public enum SDKTypeEnum {
-        /**
-         * This is the only platform type, and its index is 1.
-         */
         TurboAgentType(1);
 
         SDKTypeEnum(int index) {
@@ -127,13 +122,13 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
      * Returns null when the text is not valid JSON, so callers must handle a null result.
      */
     public JSONObject DataAnalysis(String DataString){
-        JSONObject mqqdata=null;
+        JSONObject jsonData=null;
         try {
-            mqqdata=new JSONObject(DataString);
+            jsonData=new JSONObject(DataString);
         } catch (JSONException e) {
 
         }
-        return  mqqdata;
+        return  jsonData;
     }
     /**
      * 每个SDK都要做的东西，请重写！
@@ -222,10 +217,10 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
         // Dispatches by reflection. The funcName field names a public method taking one String,
         // and that method receives the whole JSON text, not only the other fields. Unparsable
         // JSON, a missing funcName or an unknown method is only logged, and Unity gets no reply.
-        JSONObject mqqdata= DataAnalysis(data);
+        JSONObject jsonData= DataAnalysis(data);
         Log.e("WSZC_SDK",">>>>  "+data);
         try {
-            String funcName= mqqdata.getString("funcName");
+            String funcName= jsonData.getString("funcName");
             java.lang.reflect.Method method;
             // getMethod finds only public methods, including inherited ones and subclass
             // overrides.
@@ -296,12 +291,12 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
         mUnityPlayer.pause();
         // telep and listener are set only in StartSignOrBattery, which also sets this flag.
         // Without the flag they would still be null here.
-        if (isOpenListener == true) {
+        if (isOpenListener) {
             telep.listen(listener, PhoneStateListener.LISTEN_NONE);
 
         }
 
-        if (isOPenJLSDk){
+        if (isOpenJLSDK){
             AppLog.onPause(this);
         }
 
@@ -311,12 +306,12 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
     protected void onResume() {
         super.onResume();
         mUnityPlayer.resume();
-        if (isOpenListener == true) {
+        if (isOpenListener) {
             telep.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         }
 
-        if (isOPenJLSDk){
+        if (isOpenJLSDK){
             AppLog.onResume(this);
         }
     }
@@ -512,7 +507,6 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
      * bare file name. Errors are only printed.
      */
     public void SavePng(String Cont) {
-        Bitmap b=Bitmap.createBitmap(500, 800, Bitmap.Config.ARGB_8888);
         View view = getWindow().getDecorView();
         // 打开图像缓存
         view.setDrawingCacheEnabled(true);
@@ -577,15 +571,11 @@ public class DDWXEntryActivity extends Activity implements IUnityPlayerLifecycle
         Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-
        // This must run before listen, because the callback uses the intent and context set here.
        listener.SetPower(batteryIntent,this);
 
 
-        telep = (TelephonyManager)getSystemService(this.TELEPHONY_SERVICE);
+        telep = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
         telep.listen(listener ,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         // Setting the flag lets onPause and onResume stop and restart the updates.

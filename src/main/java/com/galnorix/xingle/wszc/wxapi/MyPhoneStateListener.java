@@ -21,42 +21,40 @@ public class MyPhoneStateListener extends PhoneStateListener {
     public static final String MOBILE_CMWAP = "CMWAP";
     public static final String MOBILE_CMNET = "CMNET";
 
-    boolean isSetP = false;
-    Intent it = null;
-    Context ctt=null;
-    WifiManager wfm = null;
+    boolean isPowerSet = false;
+    Intent batteryIntent = null;
+    Context context=null;
+    WifiManager wifiManager = null;
     /**
-     * Must be called before the listener is registered, because the callback uses it, ctt and wfm
-     * without null checks.
+     * Must be called before the listener is registered, because the callback uses batteryIntent,
+     * context and wifiManager without null checks.
      */
-    public void SetPower(Intent it,Context ctt)
+    public void SetPower(Intent batteryIntent,Context context)
     {
-        this.it = it;
-        this.isSetP = true;
-        this.ctt = ctt;
-        wfm = (WifiManager) this.ctt.getSystemService(Context.WIFI_SERVICE);
+        this.batteryIntent = batteryIntent;
+        this.isPowerSet = true;
+        this.context = context;
+        wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
     }
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
         // battery level from the sticky battery intent
-        int level = it.getIntExtra("level", 0);
+        int level = batteryIntent.getIntExtra("level", 0);
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.ctt.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        // Type 1 is ConnectivityManager.TYPE_WIFI.
-        if (activeNetInfo != null && activeNetInfo.getType() == 1) {
-            WifiInfo wifiInfor = wfm.getConnectionInfo();
-            int signalStrength2 = wifiInfor.getRssi();
+        if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            int wifiRssi = wifiInfo.getRssi();
             // RSSI is negative dBm, so -55 is sent as 55, and a smaller number means a stronger
             // signal.
-            signalStrength2=Math.abs(signalStrength2);
+            wifiRssi=Math.abs(wifiRssi);
 
-            UnityPlayer.UnitySendMessage("CustomManager", "ShowSigna", "Wifi" + "^" + Integer.toString(signalStrength2) + "^" + Integer.toString(level));
+            UnityPlayer.UnitySendMessage("CustomManager", "ShowSigna", "Wifi" + "^" + Integer.toString(wifiRssi) + "^" + Integer.toString(level));
         }
         else
         {
-            signalStrength.getCdmaDbm();
             // Mobile sends the platform level from 0 to 4 instead of dBm, so the two types use
             // different scales.
             UnityPlayer.UnitySendMessage("CustomManager", "ShowSigna", "Mobile" + "^" + Integer.toString(signalStrength.getLevel()) + "^" + Integer.toString(level));
