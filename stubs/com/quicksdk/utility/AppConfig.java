@@ -1,6 +1,5 @@
 // Stand-in for QuickSDK's channel settings (com.quicksdk.utility.AppConfig): the host sets the
-// channel's values (appId, gameId, appKey, quicksdk_channel_name, callbackUrl, channelType,
-// productCode) with setConfigValue before the adapters read them.
+// channel's values (appId, gameId, appKey, quicksdk_channel_name, callbackUrl) with setConfigValue before the adapters read them.
 package com.quicksdk.utility;
 
 import java.util.HashMap;
@@ -23,13 +22,5 @@ public class AppConfig {
     /** The value set for key, or null when none was set. */
     public synchronized String getConfigValue(String key) {
         return values.get(key);
-    }
-
-    public String getChannelType() {
-        return getConfigValue("channelType");
-    }
-
-    public String getProductCode() {
-        return getConfigValue("productCode");
     }
 }

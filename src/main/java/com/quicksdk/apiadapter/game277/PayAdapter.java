@@ -110,15 +110,6 @@ public class PayAdapter implements IPayAdapter {
     }
 
     public String getCallbackURL() {
-
-        final StringBuilder callbackUrl = new StringBuilder();
-        callbackUrl.append("http://callback.sdk.quicksdk.net/callback/");
-        callbackUrl.append(AppConfig.getInstance().getChannelType());
-        callbackUrl.append("/");
-        callbackUrl.append(AppConfig.getInstance().getProductCode());
-
-        // The URL built above is discarded; the configured "callbackUrl" value is what gets
-        // returned.
         return AppConfig.getInstance().getConfigValue("callbackUrl");
     }
 

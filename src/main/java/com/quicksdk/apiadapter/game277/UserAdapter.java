@@ -143,18 +143,18 @@ public class UserAdapter implements IUserAdapter {
         // succeeds, and it then receives the server's user object rather than the local userInfo.
         Connect.getInstance().login(activity, userInfo, new LoginNotifier() {
             @Override
-            public void onSuccess(UserInfo arg0) {
-                Log.d(tag, "arg0.getUID()=======" + arg0.getUID());
-                Log.d(tag, "arg0.getUserName()=======" + arg0.getUserName());
-                Log.d(tag, "arg0.getRealName()=======" + arg0.getRealName());
-                Log.d(tag, "arg0.getAge()=======" + arg0.getAge());
-                Log.e(tag, "arg0.getExtra()=======" + arg0.getExtra());
-                if (!TextUtils.isEmpty(arg0.getExtra())) {
+            public void onSuccess(UserInfo user) {
+                Log.d(tag, "user.getUID()=======" + user.getUID());
+                Log.d(tag, "user.getUserName()=======" + user.getUserName());
+                Log.d(tag, "user.getRealName()=======" + user.getRealName());
+                Log.d(tag, "user.getAge()=======" + user.getAge());
+                Log.e(tag, "user.getExtra()=======" + user.getExtra());
+                if (!TextUtils.isEmpty(user.getExtra())) {
                     try {
                         // If the extra string is not valid JSON, the parse throws and none of the
                         // three age settings is applied, so the channel flags keep whatever values
                         // they held before.
-                        JSONObject jsonObject = new JSONObject(arg0.getExtra());
+                        JSONObject jsonObject = new JSONObject(user.getExtra());
                         int age = jsonObject.optInt("age");
                         // Any age of 18 or more marks the user as adult; optInt returns 0 when
                         // "age" is missing or not a number, so such a user counts as a minor with
@@ -173,17 +173,15 @@ public class UserAdapter implements IUserAdapter {
                     ExtendAdapter.getInstance().setAgeChannel(0);
                 }
                 if (QuickSDK.getInstance().getLoginNotifier() != null) {
-                    QuickSDK.getInstance().getLoginNotifier().onSuccess(arg0);
+                    QuickSDK.getInstance().getLoginNotifier().onSuccess(user);
 
                 }
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
                 if (QuickSDK.getInstance().getLoginNotifier() != null) {
-                    // The message passed on is built from the first argument; the second goes on as
-                    // the trace.
-                    QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + arg0, arg1 + "");
+                    QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + message, trace + "");
                 }
             }
 
