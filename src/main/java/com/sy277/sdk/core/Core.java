@@ -195,7 +195,7 @@ public class Core extends HttpCore {
         }
     }
 
-    public void goToUserCenter(Context t) {
+    public void goToUserCenter(Context context) {
         if (!checkInit()) {
             L.e("SDK还未初始化");
             return;
@@ -237,7 +237,7 @@ public class Core extends HttpCore {
                 String url = SDKModel.getInstance().getSDKInfo().getBuoy_url() +
                         "&data=" + data + "&access_token=" + access_token;
                 L.e("usercenter_url:" + url);
-                H5WebActivity.goToWebActivity(t, url, 0);
+                H5WebActivity.goToWebActivity(context, url, 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 L.e("floatButton error :" + e.getMessage());
@@ -270,10 +270,10 @@ public class Core extends HttpCore {
         return 2;
     }
 
-    public void exit(Activity t, int orientation) {
+    public void exit(Activity activity, int orientation) {
         // With no network the process is killed here, so the exit page is never reached.
-        if (!NetworkUtils.isAvailable(t)) {
-            t.finish();
+        if (!NetworkUtils.isAvailable(activity)) {
+            activity.finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 
@@ -289,6 +289,6 @@ public class Core extends HttpCore {
         String url = SDKModel.getInstance().getSDKInfo().getClose_url() + "?gameid=" + gameid +
                 "&tgid=" + tgid;
         L.e("exit_url:" + url);
-        ExitWebActivity.goToWebActivity(t, url, orientation);
+        ExitWebActivity.goToWebActivity(activity, url, orientation);
     }
 }

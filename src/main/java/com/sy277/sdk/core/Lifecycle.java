@@ -69,18 +69,18 @@ public class Lifecycle extends SDKConst implements Fcm{
 
                 smallCount = smallCount + 5;
                 SDKModel.getInstance().onlineTime = SDKModel.getInstance().onlineTime + 5;
-                if (mGTC != null) {
-                    mGTC.onTimeUpdate(SDKModel.getInstance().onlineTime);
+                if (mGameTimeCallback != null) {
+                    mGameTimeCallback.onTimeUpdate(SDKModel.getInstance().onlineTime);
                 }
 
                 if (smallCount >= 120) {
                     smallCount = 0;
 
-                    String nowData = formatTime();
-                    if (lastDate != null && !lastDate.equals(nowData)) {
+                    String nowDate = formatTime();
+                    if (lastDate != null && !lastDate.equals(nowDate)) {
                         SDKModel.getInstance().onlineTime = 120;
                     }
-                    lastDate = nowData;
+                    lastDate = nowDate;
                     if (isLimitTimeRange && SDKModel.getInstance().idCardType < 2) {
                         if (isInRangeTime() && sdkActivity != null) {
                             sdkActivity.runOnUiThread(new Runnable() {
@@ -183,7 +183,6 @@ public class Lifecycle extends SDKConst implements Fcm{
                     try {
                         JSONObject object = new JSONObject(result);
                         String state = object.optString("state");
-                        String msg = object.optString("msg");
                         if ("ok".equals(state)) {
                             JSONObject dataObj = object.optJSONObject("data");
                             if (dataObj != null) {
@@ -193,7 +192,7 @@ public class Lifecycle extends SDKConst implements Fcm{
                                     onlineTime = infoObj.optInt("online_duration", 0);
                                 }
                                 int maxTime = dataObj.optInt("max_time", 0);
-                                int id = dataObj.optInt("is_check_idcard", 0);
+                                int idCardType = dataObj.optInt("is_check_idcard", 0);
 
                                 int openLimitTime = dataObj.optInt("open_time_limit", 0);
                                 isLimitTimeRange = openLimitTime == 1;
@@ -201,18 +200,18 @@ public class Lifecycle extends SDKConst implements Fcm{
 
                                 getRangeTime(betweenTime);
 
-                                if (mGTC != null) {
-                                    mGTC.onUserIdCardType(id);
+                                if (mGameTimeCallback != null) {
+                                    mGameTimeCallback.onUserIdCardType(idCardType);
                                 }
 
                                 String description = dataObj.optString("description", "");
                                 String description2 = dataObj.optString("description_2", "");
 
-                                SDKModel.getInstance().setIdInfo(id, maxTime, onlineTime, description, description2, hourInDayStart, hourInDayEnd);
+                                SDKModel.getInstance().setIdInfo(idCardType, maxTime, onlineTime, description, description2, hourInDayStart, hourInDayEnd);
 
                                 initTimeDown();
 
-                                if (id >= 2) {
+                                if (idCardType >= 2) {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
@@ -224,7 +223,7 @@ public class Lifecycle extends SDKConst implements Fcm{
                                     }
                                 }
 
-                                if (isLimitTimeRange && id < 2 && isInRangeTime()) {
+                                if (isLimitTimeRange && idCardType < 2 && isInRangeTime()) {
                                     if (sdkActivity != null) {
                                         sdkActivity.runOnUiThread(new Runnable() {
                                             @Override
@@ -257,15 +256,15 @@ public class Lifecycle extends SDKConst implements Fcm{
 
         int nowH = mCalendar.get(Calendar.HOUR_OF_DAY);
 
-        boolean isRage = false;
+        boolean isInRange = false;
         if (nowH >= hourInDayStart) {
-            isRage = true;
+            isInRange = true;
         } else {
             if (nowH < hourInDayEnd) {
-                isRage = true;
+                isInRange = true;
             }
         }
-        return isRage;
+        return isInRange;
     }
 
     private void getRangeTime(String betweenTime) {
@@ -296,9 +295,8 @@ public class Lifecycle extends SDKConst implements Fcm{
                     try {
                         JSONObject object = new JSONObject(result);
                         String state = object.optString("state");
-                        String msg = object.optString("msg");
-                        if (mGTC != null) {
-                            mGTC.onSend("ok".equals(state));
+                        if (mGameTimeCallback != null) {
+                            mGameTimeCallback.onSend("ok".equals(state));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -377,7 +375,7 @@ public class Lifecycle extends SDKConst implements Fcm{
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView tvContent = (TextView) dialog.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvContent"));
+        TextView tvContent = dialog.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvContent"));
 
         String des = SDKModel.getInstance().description;
         if (des.contains("。")) {
@@ -394,9 +392,9 @@ public class Lifecycle extends SDKConst implements Fcm{
             tvContent.setText(des);
         }
 
-        TextView tvExit = (TextView) dialog.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvExit"));
+        TextView tvExit = dialog.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvExit"));
 
-        TextView tvCertification = (TextView) dialog.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvCertification"));
+        TextView tvCertification = dialog.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvCertification"));
         tvCertification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,7 +431,7 @@ public class Lifecycle extends SDKConst implements Fcm{
 
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView tvContent = (TextView) dialog1.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvContent"));
+        TextView tvContent = dialog1.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvContent"));
 
         String des = SDKModel.getInstance().description;
         if (des.contains("。")) {
@@ -450,7 +448,7 @@ public class Lifecycle extends SDKConst implements Fcm{
             tvContent.setText(des);
         }
 
-        TextView tvExit = (TextView) dialog1.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvExit"));
+        TextView tvExit = dialog1.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvExit"));
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -480,12 +478,12 @@ public class Lifecycle extends SDKConst implements Fcm{
 
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView tvContent = (TextView) dialog2.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvContent"));
+        TextView tvContent = dialog2.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvContent"));
 
         String des = SDKModel.getInstance().description2;
         tvContent.setText(des);
 
-        TextView tvExit = (TextView) dialog2.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvExit"));
+        TextView tvExit = dialog2.findViewById(MResource.getResourceId(sdkActivity, "id", "yqTvExit"));
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,11 +505,11 @@ public class Lifecycle extends SDKConst implements Fcm{
         timer.schedule(task, 0, 5000);
     }
 
-    private SY277GameTimeCallback mGTC = null;
+    private SY277GameTimeCallback mGameTimeCallback = null;
 
-    public void registerGameTimeCallback(SY277GameTimeCallback gtc) {
-        if (gtc != null) {
-            mGTC = gtc;
+    public void registerGameTimeCallback(SY277GameTimeCallback callback) {
+        if (callback != null) {
+            mGameTimeCallback = callback;
         }
     }
 

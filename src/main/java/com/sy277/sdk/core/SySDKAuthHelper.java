@@ -39,7 +39,7 @@ public class SySDKAuthHelper {
             "com.g277.yyb"
     };
 
-    private ArrayList<AuthBean> can = new ArrayList<>();
+    private ArrayList<AuthBean> accounts = new ArrayList<>();
     private boolean isReady = false;
 
     private SySDKAuthHelper() {
@@ -47,27 +47,25 @@ public class SySDKAuthHelper {
 
     public static SySDKAuthHelper get() {
         synchronized (SySDKAuthHelper.class) {
-            synchronized (SySDKAuthHelper.class) {
-                if (_helper == null) {
-                    _helper = new SySDKAuthHelper();
-                }
-                return _helper;
+            if (_helper == null) {
+                _helper = new SySDKAuthHelper();
             }
+            return _helper;
         }
     }
 
     public void readyAuth(Activity activity) {
         if (!isReady) {
             isReady = true;
-            can.clear();
+            accounts.clear();
             for (String pkg : pkgs) {
                 doCheck(activity, pkg);
             }
 
-            if (!can.isEmpty()) {
+            if (!accounts.isEmpty()) {
                 HashMap<Integer, AuthBean> map = new HashMap<>();
-                for (int i = 0; i < can.size(); i++) {
-                    AuthBean ab = can.get(i);
+                for (int i = 0; i < accounts.size(); i++) {
+                    AuthBean ab = accounts.get(i);
                     int uid = ab.getUid();
                     if (map.containsKey(uid)) {
                         AuthBean old = map.get(uid);
@@ -78,9 +76,9 @@ public class SySDKAuthHelper {
                         map.put(uid, ab);
                     }
                 }
-                can.clear();
-                can.addAll(map.values());
-                Collections.sort(can, new Comparator<AuthBean>() {
+                accounts.clear();
+                accounts.addAll(map.values());
+                Collections.sort(accounts, new Comparator<AuthBean>() {
                     @Override
                     public int compare(AuthBean t1, AuthBean t2) {
                         return Long.compare(t2.getTime(), t1.getTime());
@@ -112,18 +110,18 @@ public class SySDKAuthHelper {
                             bean.setIcon(icon);
                             bean.setNickname(nickname);
                             bean.setUsername(username);
-                            bean.setPkg(getPkgName(pkg));
+                            bean.setPkg(getAppName(pkg));
                             bean.setTime(time);
                             bean.setToken(token);
                             bean.setUid(uid);
                             bean.setPackageName(pkg);
-                            for (int i = 0; i < can.size(); i++) {
-                                if (can.get(i).getUid() == uid) {
-                                    if (can.get(i).getTime() < time) can.set(i, bean);
+                            for (int i = 0; i < accounts.size(); i++) {
+                                if (accounts.get(i).getUid() == uid) {
+                                    if (accounts.get(i).getTime() < time) accounts.set(i, bean);
                                     return;
                                 }
                             }
-                            can.add(bean);
+                            accounts.add(bean);
                         }
                     }
                 } catch (Exception e) {
@@ -141,52 +139,52 @@ public class SySDKAuthHelper {
         }, Context.BIND_AUTO_CREATE);
     }
 
-    private String getPkgName(String pkg) {
-        String pkgName;
+    private String getAppName(String pkg) {
+        String appName;
         switch (pkg){
             case "com.kly.dot1.gapp":
-                pkgName = "0.1折游戏";
+                appName = "0.1折游戏";
                 break;
             case "com.generic.custom":
-                pkgName = "灵猫游戏";
+                appName = "灵猫游戏";
                 break;
             case "com.srdz.zdy16":
-                pkgName = "0元游戏";
+                appName = "0元游戏";
                 break;
             case "com.jiuwan.game":
-                pkgName = "久玩游戏";
+                appName = "久玩游戏";
                 break;
             case "com.generic.btgame":
-                pkgName = "灵猫BTgame";
+                appName = "灵猫BTgame";
                 break;
             case "com.generic.btgame666":
-                pkgName = "BTgame";
+                appName = "BTgame";
                 break;
             default:
-                pkgName = "277游戏";
+                appName = "277游戏";
                 break;
         }
-        return pkgName;
+        return appName;
     }
 
     public boolean isCanAuth() {
-        return can.size() > 0;
+        return accounts.size() > 0;
     }
 
     public String getAuthPkg() {
         if (isCanAuth()) {
-            Collections.sort(can, new Comparator<AuthBean>() {
+            Collections.sort(accounts, new Comparator<AuthBean>() {
                 @Override
                 public int compare(AuthBean t1, AuthBean t2) {
                     return Long.compare(t2.getTime(), t1.getTime());
                 }
             });
-            return can.get(0).getPackageName();
+            return accounts.get(0).getPackageName();
         }
         return "";
     }
 
-    public void doReuqestAuth(Activity activity) {
+    public void doRequestAuth(Activity activity) {
         String pkg = getAuthPkg();
         if (pkg.contains(".")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -199,7 +197,7 @@ public class SySDKAuthHelper {
 
     public String getAccounts() {
         Gson gson = new Gson();
-        String json = gson.toJson(can);
+        String json = gson.toJson(accounts);
         return json;
     }
 }

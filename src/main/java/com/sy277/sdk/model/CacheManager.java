@@ -23,8 +23,8 @@ import java.util.Comparator;
 
 public class CacheManager {
     private static volatile CacheManager instance;
-    private static final String UNITS = "data_cache_username";
-    private static final String UNITS_MOBILE = "data_cache_mobile";
+    private static final String CACHE_USERNAMES = "data_cache_username";
+    private static final String CACHE_MOBILES = "data_cache_mobile";
 
     private CacheManager() {
     }
@@ -41,7 +41,7 @@ public class CacheManager {
     }
 
     public void cacheUsers(UserBean userBean) {
-        String ss = ACache.get(getDataCacheFileDir()).getAsString(UNITS);
+        String ss = ACache.get(getDataCacheFileDir()).getAsString(CACHE_USERNAMES);
         if (TextUtils.isEmpty(ss)) {
             ss = "";
         }
@@ -52,12 +52,12 @@ public class CacheManager {
         } else {
             userBean.setAddTime(System.currentTimeMillis());
         }
-        ACache.get(getDataCacheFileDir()).put(UNITS, sb.toString());
+        ACache.get(getDataCacheFileDir()).put(CACHE_USERNAMES, sb.toString());
         ACache.get(getDataCacheFileDir()).put(userBean.getUsername(), userBean);
     }
 
     public void cacheMobiles(MobileBean mobileBean) {
-        String ss = ACache.get(getDataCacheFileDir()).getAsString(UNITS_MOBILE);
+        String ss = ACache.get(getDataCacheFileDir()).getAsString(CACHE_MOBILES);
         if (TextUtils.isEmpty(ss)) {
             ss = "";
         }
@@ -67,7 +67,7 @@ public class CacheManager {
         } else {
             mobileBean.setAddTime(System.currentTimeMillis());
         }
-        ACache.get(getDataCacheFileDir()).put(UNITS_MOBILE, sb.toString());
+        ACache.get(getDataCacheFileDir()).put(CACHE_MOBILES, sb.toString());
         ACache.get(getDataCacheFileDir()).put("mob_" + mobileBean.getMobile(), mobileBean);
     }
 
@@ -151,7 +151,7 @@ public class CacheManager {
 
     public ArrayList<UserBean> getCacheUsers() {
         ArrayList<UserBean> list = new ArrayList<>();
-        String ss = ACache.get(getDataCacheFileDir()).getAsString(UNITS);
+        String ss = ACache.get(getDataCacheFileDir()).getAsString(CACHE_USERNAMES);
         if (TextUtils.isEmpty(ss)) return list;
         String[] key = ss.split("&", -1);
         for (int i = 0; i < key.length; i++) {
@@ -176,13 +176,13 @@ public class CacheManager {
 
     public ArrayList<MobileBean> getCacheUserMobiles() {
         ArrayList<MobileBean> list = new ArrayList<>();
-        String ss = ACache.get(getDataCacheFileDir()).getAsString(UNITS_MOBILE);
+        String ss = ACache.get(getDataCacheFileDir()).getAsString(CACHE_MOBILES);
         if (TextUtils.isEmpty(ss)) return list;
         String[] key = ss.split("&", -1);
         for (int i = 0; i < key.length; i++) {
-            MobileBean cacheUser = getCacheUserMobile(key[i]);
-            if (cacheUser != null) {
-                list.add(cacheUser);
+            MobileBean cacheMobile = getCacheUserMobile(key[i]);
+            if (cacheMobile != null) {
+                list.add(cacheMobile);
             }
         }
         Collections.sort(list, new Comparator<MobileBean>() {

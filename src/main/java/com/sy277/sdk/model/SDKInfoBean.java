@@ -3,6 +3,7 @@ package com.sy277.sdk.model;
 import android.text.TextUtils;
 
 import com.sy277.sdk.api.Constant;
+import com.sy277.sdk.core.Core;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,18 +85,18 @@ public class SDKInfoBean {
      * so far is returned, which may be an empty list.
      */
     public ArrayList<String> getAppPackages() {
-        String addsPackaName = getAndspackagename();
-        ArrayList<String> pgs = new ArrayList<>();
+        String andsPackageName = getAndspackagename();
+        ArrayList<String> packages = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(addsPackaName);
+            JSONArray array = new JSONArray(andsPackageName);
             int count = array.length();
             for (int i = 0; i < count; i++) {
-                pgs.add(array.getString(i));
+                packages.add(array.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pgs;
+        return packages;
     }
 
     public String getAppid() {
@@ -420,7 +421,7 @@ public class SDKInfoBean {
         if (login_url.startsWith("http")) {
             return login_url + "&isEmulator=" +
                     (SDKModel.getInstance().isEmulator() ? "1" : "0") +
-                    "&generation=" + 2;
+                    "&generation=" + Core.GENERATION;
         } else {
             return Constant.REQUEST_URL + login_url + "&isEmulator=" +
                     (SDKModel.getInstance().isEmulator() ? "1" : "0");
@@ -434,9 +435,9 @@ public class SDKInfoBean {
     public String getPay_url() {
         if (pay_url.startsWith("http")) {
             if (pay_url.contains("?")) {
-                return pay_url + "&generation=" + 2;
+                return pay_url + "&generation=" + Core.GENERATION;
             } else {
-                return pay_url + "?generation=" + 2;
+                return pay_url + "?generation=" + Core.GENERATION;
             }
         }
         return Constant.REQUEST_URL + pay_url;
@@ -467,9 +468,9 @@ public class SDKInfoBean {
         // prefixed with Constant.REQUEST_URL.
         if (buoy_url.startsWith("http")) {
             if (buoy_url.contains("?")) {
-                return buoy_url + "&generation=" + 2;
+                return buoy_url + "&generation=" + Core.GENERATION;
             } else {
-                return buoy_url + "?generation=" + 2;
+                return buoy_url + "?generation=" + Core.GENERATION;
             }
         }
         return Constant.REQUEST_URL + buoy_url;
@@ -597,7 +598,7 @@ public class SDKInfoBean {
      */
     public String getCloudGameLoginUrl(String param) {
         if (login_url.startsWith("http")) {
-            return login_url + "&generation=" + 2 + "&" + param;
+            return login_url + "&generation=" + Core.GENERATION + "&" + param;
         } else {
             return Constant.REQUEST_URL + login_url + "&" + param;
         }

@@ -26,15 +26,15 @@ public class OKDNS implements Dns {
         // Resolver order depends on the locale country. For "CHN" the DoH, 114 and 119 resolvers
         // come first. Otherwise the two 8.8.x resolvers lead.
         String country = Locale.getDefault().getISO3Country();
-        boolean isChinaIslandArea = "CHN".equals(country);
+        boolean isChinaMainland = "CHN".equals(country);
 
         IResolver[] resolvers = new IResolver[5];
         try {
-            resolvers[isChinaIslandArea ? 0 : 2] = new DohResolver("https://dns.alidns.com/dns-query");
-            resolvers[isChinaIslandArea ? 1 : 3] = new DnsUdpResolver("114.114.114.114");
-            resolvers[isChinaIslandArea ? 2 : 4] = new DnsUdpResolver("119.29.29.29");
-            resolvers[isChinaIslandArea ? 3 : 0] = new DnsUdpResolver("8.8.4.4");
-            resolvers[isChinaIslandArea ? 4 : 1] = new DnsUdpResolver("8.8.8.8");
+            resolvers[isChinaMainland ? 0 : 2] = new DohResolver("https://dns.alidns.com/dns-query");
+            resolvers[isChinaMainland ? 1 : 3] = new DnsUdpResolver("114.114.114.114");
+            resolvers[isChinaMainland ? 2 : 4] = new DnsUdpResolver("119.29.29.29");
+            resolvers[isChinaMainland ? 3 : 0] = new DnsUdpResolver("8.8.4.4");
+            resolvers[isChinaMainland ? 4 : 1] = new DnsUdpResolver("8.8.8.8");
             dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,10 +8,6 @@ import java.io.IOException;
 
 public interface IResolver {
 
-    /**
-     * Interface fields are implicitly public static final. The value is 10, and its unit is not
-     * stated here.
-     */
     static int DNS_DEFAULT_TIMEOUT = 10;
 
     Record[] resolve(Domain domain, NetworkInfo info) throws IOException;

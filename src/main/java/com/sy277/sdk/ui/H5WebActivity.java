@@ -247,11 +247,11 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
      */
     private void initViews() {
         progressDialog = new LoadingAlertDialog(this);
-        webView = (WebView) findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
-        rootLayout = (FrameLayout) findViewById(MResource.getResourceId(this, "id", "yqsdk_frame"));
-        ivNoNetwork = (ImageView) findViewById(MResource.getResourceId(this, "id", "iv_no_network"));
-        flErrorPage = (FrameLayout) findViewById(MResource.getResourceId(this, "id", "fl_error_page"));
-        rootView = (LinearLayout) findViewById(MResource.getResourceId(this, "id", "rootView"));
+        webView = findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
+        rootLayout = findViewById(MResource.getResourceId(this, "id", "yqsdk_frame"));
+        ivNoNetwork = findViewById(MResource.getResourceId(this, "id", "iv_no_network"));
+        flErrorPage = findViewById(MResource.getResourceId(this, "id", "fl_error_page"));
+        rootView = findViewById(MResource.getResourceId(this, "id", "rootView"));
         ivNoNetwork.setOnClickListener(this);
     }
 
@@ -317,7 +317,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         }
     }
 
-    JavaScriptinterface ajsi;
+    JavaScriptinterface javaScriptInterface;
 
     @JavascriptInterface
     private void webViewSetting() {
@@ -351,8 +351,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
 
         checkNetWorkConnected();
 
-        ajsi = new JavaScriptinterface(this);
-        webView.addJavascriptInterface(ajsi, ajsi.getInterface());
+        javaScriptInterface = new JavaScriptinterface(this);
+        webView.addJavascriptInterface(javaScriptInterface, javaScriptInterface.getInterface());
     }
 
 
@@ -385,16 +385,16 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
         String referer = "https://pay.example";
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             loading();
-            if (s.startsWith("alipays:") || s.startsWith("alipay")) {
+            if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 if (CloudSdkHelper.isCloudGame) {
-                    CloudSdkHelper.pay(s);
+                    CloudSdkHelper.pay(url);
                     finish();
                     return true;
                 }
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     new AlertDialog.Builder(H5WebActivity.this)
                             .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -402,26 +402,26 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                    startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                 }
                             }).setNegativeButton("取消", null).show();
                 }
                 return true;
             }
-            if (s.contains("https://wx.tenpay.com")) {
+            if (url.contains("https://wx.tenpay.com")) {
                 Map<String, String> map = new HashMap<>();
                 map.put("Referer", referer);
-                webView.loadUrl(s, map);
+                webView.loadUrl(url, map);
                 return true;
             }
             //调起微信H5支付
             try {
-                if (!s.startsWith("http") && s.contains("://")) { //schame不为空时 也就是开发者预留的有效schame
+                if (!url.startsWith("http") && url.contains("://")) { //schame不为空时 也就是开发者预留的有效schame
 
-                    if (s.contains("weixin:")) {
+                    if (url.contains("weixin:")) {
                         //云游戏唤醒微信
                         if (CloudSdkHelper.isCloudGame) {
-                            CloudSdkHelper.pay(s);
+                            CloudSdkHelper.pay(url);
                             finish();
                             return true;
                         }
@@ -438,13 +438,13 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                     }
                     //云游戏唤醒微信H5
                     if (CloudSdkHelper.isCloudGame) {
-                        CloudSdkHelper.pay(s);
+                        CloudSdkHelper.pay(url);
                         finish();
                         return true;
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(s));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent); //去向用户发起支付
                     H5WebActivity.this.finish();
                     return true;
@@ -453,26 +453,26 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                 return false;
             }
             //调起支付宝
-            if (type == 1 && s.contains(AlipayH5Field)) {
+            if (type == 1 && url.contains(AlipayH5Field)) {
                 FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 rootView.setLayoutParams(rootParams);
             }
             flErrorPage.setVisibility(View.GONE);
-            currentUrl = s;
-            return super.shouldOverrideUrlLoading(webView, s);
+            currentUrl = url;
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
+        public void onLoadResource(WebView webView, String url) {
         }
 
         @Override
@@ -580,7 +580,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.KEYCODE_BACK == keyCode && event.ACTION_DOWN == event.getAction()) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && KeyEvent.ACTION_DOWN == event.getAction()) {
             SY277Callback callback = SY277SDK.getInstance().getCallback();
             if (callback != null) {
                 switch (types) {
@@ -616,8 +616,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        if (null != ajsi) {
-            if (!isFinishing()) ajsi.dismiss();
+        if (null != javaScriptInterface) {
+            if (!isFinishing()) javaScriptInterface.dismiss();
         }
     }
 
@@ -626,7 +626,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
             isDestroyWebView = true;
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
-            webView.removeJavascriptInterface(ajsi.getInterface());
+            webView.removeJavascriptInterface(javaScriptInterface.getInterface());
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
@@ -660,9 +660,8 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
 
 
     public boolean isChz(String o) {
-        String obj = o;
         String regex = "^[\\u4e00-\\u9fa5]+$";
-        return isMatch(regex, obj);
+        return isMatch(regex, o);
     }
 
     public boolean isMatch(String regex, String o) {
@@ -681,7 +680,7 @@ public class H5WebActivity extends BaseSdkActivity implements View.OnClickListen
                 if (Settings.canDrawOverlays(this)) {
                     Log.e(TAG, "已经打开悬浮窗权限");
                     //注册了
-                    if (ajsi != null) ajsi.initFloatView(this);
+                    if (javaScriptInterface != null) javaScriptInterface.initFloatView(this);
                 } else {
                     Toast.makeText(this, "悬浮窗已禁止使用!如需使用，请在系统设置里打开", Toast.LENGTH_LONG).show();
                 }

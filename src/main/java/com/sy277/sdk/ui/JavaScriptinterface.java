@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.sy277.sdk.api.Constant;
 import com.sy277.sdk.callback.SY277Callback;
 import com.sy277.sdk.core.CloudSdkHelper;
+import com.sy277.sdk.core.Core;
 import com.sy277.sdk.core.SY277SDK;
 import com.sy277.sdk.core.SySDKAuthHelper;
 import com.sy277.sdk.db.MobileBean;
@@ -177,12 +178,12 @@ public class JavaScriptinterface {
 
     @JavascriptInterface//sdk版本
     public String sdkVersion() {
-        return "4.4";
+        return Core.VERSION_NAME;
     }
 
     @JavascriptInterface//sdk版本-js版本
     public String sdkGeneration() {
-        return "2";
+        return String.valueOf(Core.GENERATION);
     }
 
     @JavascriptInterface//sendCloudMessage
@@ -224,7 +225,7 @@ public class JavaScriptinterface {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("callback_data", json);
-                mActivity.setResult(36866, intent); // 设置requestCode为36866，表示登陆的回调码
+                mActivity.setResult(H5WebActivity.resultCode_login, intent); // 设置requestCode为36866，表示登陆的回调码
                 mActivity.finish();
             }
         });
@@ -284,15 +285,15 @@ public class JavaScriptinterface {
                             }
                         } else if ("cancel".equals(state)) {
                             callback.onPay(false, "pay cancel");
-                            exitH5Activity(json, 36867);
+                            exitH5Activity(json, H5WebActivity.resultCode_pay);
                         } else {
                             callback.onPay(false, message);
-                            exitH5Activity(json, 36867);
+                            exitH5Activity(json, H5WebActivity.resultCode_pay);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callback.onPay(false, "数据解析错误");
-                        exitH5Activity(json, 36867);
+                        exitH5Activity(json, H5WebActivity.resultCode_pay);
                     }
                 }
 
@@ -344,7 +345,7 @@ public class JavaScriptinterface {
                         if (callback != null) {
                             callback.onPay(false, message);
                         }
-                        exitH5Activity(json, 36868);
+                        exitH5Activity(json, H5WebActivity.resultCode_wechat_pay);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -353,7 +354,7 @@ public class JavaScriptinterface {
                         callback.onPay(false, "数据解析错误");
 
                     }
-                    exitH5Activity(json, 36868);
+                    exitH5Activity(json, H5WebActivity.resultCode_wechat_pay);
                 }
 
             }
@@ -369,7 +370,7 @@ public class JavaScriptinterface {
 
             @Override
             public void run() {
-                exitH5Activity(json, 36869);
+                exitH5Activity(json, H5WebActivity.resultCode_exit);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String state = jsonObject.optString("state");
@@ -439,26 +440,26 @@ public class JavaScriptinterface {
             return "";
         }
 
-        final List<MobileBean> newUserBeanList = new ArrayList<>();
+        final List<MobileBean> newMobileBeanList = new ArrayList<>();
 
         if (!TextUtils.isEmpty(appid)) {
-            for (MobileBean userBean : list) {
-                if (appid.equals(userBean.getAppId())) {
-                    newUserBeanList.add(userBean);
+            for (MobileBean mobileBean : list) {
+                if (appid.equals(mobileBean.getAppId())) {
+                    newMobileBeanList.add(mobileBean);
                 }
             }
         } else {
-            newUserBeanList.addAll(list);
+            newMobileBeanList.addAll(list);
         }
 
-        Collections.sort(newUserBeanList, new Comparator<MobileBean>() {
+        Collections.sort(newMobileBeanList, new Comparator<MobileBean>() {
             @Override
             public int compare(MobileBean bean1, MobileBean bean2) {
                 return bean1.getAddTime() >= bean2.getAddTime() ? 1 : 0;
             }
         });
 
-        return transformSdkMobileData(newUserBeanList);
+        return transformSdkMobileData(newMobileBeanList);
     }
 
     @JavascriptInterface//保存H5端的用户名和密码到手机缓存，username和password和appid
@@ -524,18 +525,18 @@ public class JavaScriptinterface {
         return sb.toString();
     }
 
-    private String transformSdkMobileData(List<MobileBean> userBeanList) {
+    private String transformSdkMobileData(List<MobileBean> mobileBeanList) {
         StringBuilder sb = new StringBuilder();
-        if (userBeanList != null) {
+        if (mobileBeanList != null) {
             sb.append("[");
-            for (MobileBean userBean : userBeanList) {
+            for (MobileBean mobileBean : mobileBeanList) {
                 sb.append("{");
-                sb.append("\"mobile\":" + JSONObject.quote(userBean.getMobile()) + ",\"appid\":" + JSONObject.quote(userBean.getAppId()));
+                sb.append("\"mobile\":" + JSONObject.quote(mobileBean.getMobile()) + ",\"appid\":" + JSONObject.quote(mobileBean.getAppId()));
                 sb.append("}");
                 sb.append(",");
             }
             // 去掉末尾多余的逗号
-            if (!userBeanList.isEmpty()) {
+            if (!mobileBeanList.isEmpty()) {
                 sb.deleteCharAt(sb.length() - 1);
             }
             sb.append("]");
@@ -624,7 +625,7 @@ public class JavaScriptinterface {
     public void qqOnline(String qq) {
         L.e("qqOnline  qq:" + qq);
 
-        if (isQQAvilible(mActivity)) {
+        if (isQQAvailable(mActivity)) {
             session(qq);
         } else {
             Toast.makeText(mActivity, "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
@@ -636,7 +637,7 @@ public class JavaScriptinterface {
     public void qqZone(String zone, String key) {
         L.e("qqZone  zone:" + zone + "----key" + key);
 
-        if (isQQAvilible(mActivity)) {
+        if (isQQAvailable(mActivity)) {
             joinQQGroup(key);
         } else {
             Toast.makeText(mActivity, "请先安装QQ客户端", Toast.LENGTH_SHORT).show();
@@ -664,7 +665,6 @@ public class JavaScriptinterface {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.optJSONObject("data");
-                    String message = jsonObject.optString("msg");
                     String state = jsonObject.optString("state");
                     if ("ok".equals(state) && null != data) {
                         String payUrl = data.optString("pay_url", "");
@@ -687,7 +687,7 @@ public class JavaScriptinterface {
                     if (callback != null) {
                         callback.onPay(false, "数据解析错误");
                     }
-                    exitH5Activity(json, 36867);
+                    exitH5Activity(json, H5WebActivity.resultCode_pay);
                 }
 
             }
@@ -707,7 +707,6 @@ public class JavaScriptinterface {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.optJSONObject("data");
                     String state = jsonObject.optString("state");
-                    String message = jsonObject.optString("msg");
                     if ("ok".equals(state) && null != data) {
                         wechatPay(data);
                     } else {
@@ -732,7 +731,7 @@ public class JavaScriptinterface {
             CloudSdkHelper.sendCloudMessage(pay_url);
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri content_url = Uri.parse(pay_url);
             intent.setData(content_url);
@@ -851,7 +850,7 @@ public class JavaScriptinterface {
                 LayoutInflater.from(mActivity).inflate(MResource.getResourceId(mActivity, "layout", "yqsdk_dialog_no_app"), null),
                 DisplayUtil.dip2px(mActivity, 320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
-        TextView mTvTipsMessage = (TextView) dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
+        TextView mTvTipsMessage = dialog.findViewById(MResource.getResourceId(mActivity, "id", "tv_tips_message"));
 
         if (mTvTipsMessage != null) {
             mTvTipsMessage.setText("         " + tipMessage);
@@ -909,9 +908,9 @@ public class JavaScriptinterface {
     //微信支付
     public void wechatPay(JSONObject jsonObject) {
 
-        WechatPay wechatPay = WechatPay.prase(jsonObject);
+        WechatPay wechatPay = WechatPay.parse(jsonObject);
 
-        if (!isWeixinAvilible(mActivity)) {
+        if (!isWeixinAvailable(mActivity)) {
             Toast.makeText(mActivity, "您还未安装微信，请先安装微信", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -931,11 +930,11 @@ public class JavaScriptinterface {
      * @param ctx context
      * @return 是否安装微信
      */
-    public boolean isWeixinAvilible(Context ctx) {
+    public boolean isWeixinAvailable(Context ctx) {
         return isAppAvailable(ctx, "com.tencent.mm");
     }
 
-    public boolean isQQAvilible(Context ctx) {
+    public boolean isQQAvailable(Context ctx) {
         return isAppAvailable(ctx, "com.tencent.mobileqq");
     }
 
@@ -965,7 +964,7 @@ public class JavaScriptinterface {
      */
     public boolean isAppAvailable(Context context, String packageName, int targetVersionCode) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
-        boolean f = false;
+        boolean isAvailable = false;
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
@@ -976,17 +975,17 @@ public class JavaScriptinterface {
                     Log.e(TAG, "packageName = " + packageName);
                     Log.i(TAG, "本地包versionCode = " + versionCode);
                     Log.i(TAG, "线上包versionCode = " + targetVersionCode);
-                    f = targetVersionCode <= versionCode;
+                    isAvailable = targetVersionCode <= versionCode;
                     break;
                 }
             }
         }
 
-        return f;
+        return isAvailable;
     }
 
 
-    public void initFloatView(Activity t) {
+    public void initFloatView(Activity activity) {
         L.e("initFloatView start");
 
         SDKInfoBean sdkInfoBean = SDKModel.getInstance().getSDKInfo();
@@ -1005,7 +1004,7 @@ public class JavaScriptinterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AliPayBean aliPayBean = AliPayBean.prase(jsonObject);
+        AliPayBean aliPayBean = AliPayBean.parse(jsonObject);
         if ("v1".equals(aliPayBean.getVersion())) {
             AliPayInstance.getInstance(mActivity).pay(aliPayBean.getPay_str(), mHandler);
         } else if ("v2".equals(aliPayBean.getVersion())) {
@@ -1031,8 +1030,8 @@ public class JavaScriptinterface {
     private void handlerAlipay(Message msg) {
         String json;
         switch (msg.what) {
-            case 1:
-            case 2:
+            case AliPayInstance.SDK_PAY_FLAG_V1:
+            case AliPayInstance.SDK_PAY_FLAG_V2:
                 String resultStatus = "";
                 if (msg.obj instanceof String) {
                     Result resultObj = new Result((String) msg.obj);
@@ -1053,7 +1052,7 @@ public class JavaScriptinterface {
                     SY277Callback callback = SY277SDK.getInstance().getCallback();
                     if (callback != null) {
                         callback.onPay(true, "支付成功");
-                        doCallback(json, 36867);
+                        doCallback(json, H5WebActivity.resultCode_pay);
                     }
                 } else {
                     // 判断resultStatus 为非"9000"则代表可能支付失败
@@ -1119,7 +1118,7 @@ public class JavaScriptinterface {
     private void session(String qq) {
         try {
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
         } catch (Exception e) {
@@ -1163,7 +1162,7 @@ public class JavaScriptinterface {
      */
     @JavascriptInterface
     public void onAppAuthorizedLogin() {
-        SySDKAuthHelper.get().doReuqestAuth(mActivity);
+        SySDKAuthHelper.get().doRequestAuth(mActivity);
     }
 
     @JavascriptInterface

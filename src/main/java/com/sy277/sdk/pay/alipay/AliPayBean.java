@@ -10,7 +10,7 @@ public class AliPayBean {
     private String version;
     private String pay_str;
 
-    public static AliPayBean prase(JSONObject jsonObject) {
+    public static AliPayBean parse(JSONObject jsonObject) {
         AliPayBean bean = new AliPayBean();
         bean.version = jsonObject.optString("version");
         bean.pay_str = jsonObject.optString("pay_str");

@@ -43,9 +43,9 @@ public class AliPayInstance {
     }
 
     /**
-     * The result arrives as a message on mHandler, handled on that handler's thread.
+     * The result arrives as a message on handler, handled on that handler's thread.
      */
-    public void pay(String payInfo, Handler mHandler) {
+    public void pay(String payInfo, Handler handler) {
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -59,7 +59,7 @@ public class AliPayInstance {
                 // pay sends what=1 with a String result. payV2 sends what=2 with a Map.
                 msg.what = SDK_PAY_FLAG_V1;
                 msg.obj = result;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         };
 
@@ -67,7 +67,7 @@ public class AliPayInstance {
         payThread.start();
     }
 
-    public void payV2(String payInfo, Handler mHandler) {
+    public void payV2(String payInfo, Handler handler) {
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -79,7 +79,7 @@ public class AliPayInstance {
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG_V2;
                 msg.obj = result;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         };
 

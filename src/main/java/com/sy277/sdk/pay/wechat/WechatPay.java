@@ -15,7 +15,7 @@ public class WechatPay {
     private String wx_plug_icon;
     private String wx_plug_url;
 
-    public static WechatPay prase(JSONObject jsonObject) {
+    public static WechatPay parse(JSONObject jsonObject) {
         if (jsonObject == null) return null;
         WechatPay bean = new WechatPay();
         bean.out_trade_no = jsonObject.optString("out_trade_no");
