@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2: app start, getResId, and SdkAdapter.init's results (one JVM: the SDK state is static). */
+/** App start, getResId, and SdkAdapter.init's results (one JVM: the SDK state is static). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInitTest {
 
@@ -56,7 +56,7 @@ public class ChannelInitTest {
         String serverDir = System.getProperty("sdkserver.dir");
         Recorder.register();
 
-        // job 1 is checked on the first init's onApplicationInit; the empty ids fail before any request
+        // the app start is checked on the first init's onApplicationInit; the empty ids fail before any request
         DDWXEntryActivity game = Host.initGame("", "2002", "key-1");
         assertEquals("channel.277", ActivityAdapter.tag);
         int layout = ActivityAdapter.getResId("yqsdk_load_new_page_activity", "layout");

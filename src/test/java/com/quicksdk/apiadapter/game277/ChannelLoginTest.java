@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 4 and 8: login through the login page, the verified-info function, logout (one JVM: static state). */
+/** Login through the login page, the verified-info function, logout (one JVM: static state). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
 
@@ -68,7 +68,7 @@ public class ChannelLoginTest {
         UserInfo user = UserAdapter.getInstance().getUserInfo(game);
         assertEquals("tk-1", user.getChannelToken());
 
-        // job 8
+        // the verified-info function
         assertTrue(extend.isFunctionSupported(105));
         assertFalse(extend.isFunctionSupported(104));
         final JSONObject[] info = new JSONObject[1];
@@ -88,7 +88,7 @@ public class ChannelLoginTest {
         extend.callFunctionWithParamsCallBack(game, 105, null);
         assertEquals("1", user.getRealName());
 
-        // job 4: QuickSDK's logout, and the logout button of the user-center page
+        // QuickSDK's logout, and the logout button of the user-center page
         UserAdapter.getInstance().logout(game);
         assertEquals("logout", Recorder.last());
         assertNull(UserAdapter.getInstance().getUserInfo(game));

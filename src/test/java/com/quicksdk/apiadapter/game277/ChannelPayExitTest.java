@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5, 6 and 9: role info, pay through the pay page, exit and the exit page (one JVM: static state). */
+/** Role info, pay through the pay page, exit and the exit page (one JVM: static state). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayExitTest {
 
@@ -113,7 +113,7 @@ public class ChannelPayExitTest {
         payAdapter.pay(game, "", "diamond60", order("cp-2"), role);
         assertEquals("cp-2", orderOf(Host.nextStarted(game, H5WebActivity.class)).get("out_trade_no"));
 
-        // job 9
+        // exit, and the exit page
         SdkAdapter.getInstance().exit(game);
         assertEquals("exit ok", Recorder.last());
         SY277SDK.getInstance().exit(game, 0);

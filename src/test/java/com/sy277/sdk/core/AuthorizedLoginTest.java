@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: login authorised by another installed app, from the login page and back to it. */
+/** Login authorised by another installed app, from the login page and back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizedLoginTest {
 

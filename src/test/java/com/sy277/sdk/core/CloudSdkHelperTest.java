@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the game in a cloud runtime, talking to the cloud client over the message channel. */
+/** The game in a cloud runtime, talking to the cloud client over the message channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkHelperTest {
 

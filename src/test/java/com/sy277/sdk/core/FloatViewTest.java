@@ -28,7 +28,7 @@ import support.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10 and 11: the user-center float and the trial float shown after login. */
+/** The user-center float and the trial float shown after login. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: real-name limits, driven by the server's get_user_certification reply (a temp copy of the reply files). */
+/** Real-name limits, driven by the server's get_user_certification reply (a temp copy of the reply files). */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameLimitTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 18: the host probe behind init, and the SDK's DNS. */
+/** The host probe behind init, and the SDK's DNS. */
 @RunWith(RobolectricTestRunner.class)
 public class HostDnsTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14 and 15: what the H5 pages ask of the sdkcall bridge (one flow: the SDK keeps static state). */
+/** What the H5 pages ask of the sdkcall bridge (one flow: the SDK keeps static state). */
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptinterfaceTest {
 
@@ -87,7 +87,7 @@ public class JavaScriptinterfaceTest {
         UserAdapter.getInstance().login(game);
         JavaScriptinterface page = Host.openPage(H5WebActivity.class, Host.nextStarted(game, H5WebActivity.class));
 
-        // job 13: accounts and mobiles per game (appid of the init reply, or the one given)
+        // accounts and mobiles per game (appid of the init reply, or the one given)
         page.saveSdkUser("alice", "pw1");
         page.saveSdkUser("bob", "pw2", "9999");
         page.saveSdkUser("carol", "pw3");
@@ -102,7 +102,7 @@ public class JavaScriptinterfaceTest {
         page.delSdkMobile("13800000000");
         assertEquals("[]", page.getSdkMobile());
 
-        // job 14: key/values, with the empty key / empty default rules
+        // key/values, with the empty key / empty default rules
         page.putSomething("k", "v");
         page.putSomething("k2", "");
         assertEquals("v", page.getSomething("k", "d"));
@@ -121,7 +121,7 @@ public class JavaScriptinterfaceTest {
         assertEquals("gameid=2002&tgid=" + m.channel + "&mobile=13800000000&time=" + time + "&sign="
                 + md5("auth-12002" + "13800000000" + m.channel + time + "app-key"), SY277SDK.getInstance().decode(page.getSdkData()));
 
-        // job 15: the device id, clipboard, screenshot file, local page with header, download opened by the system
+        // the device id, clipboard, screenshot file, local page with header, download opened by the system
         assertEquals("a1b2c3d4", page.getDeviceIdA());
         page.copyTxt("邀请码 X7K2");
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the pay page hands the order to Alipay, a browser or the WeChat pay plug-in. */
+/** The pay page hands the order to Alipay, a browser or the WeChat pay plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NativePayTest {
 

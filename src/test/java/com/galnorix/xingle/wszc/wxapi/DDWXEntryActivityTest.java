@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: what Unity and Android call on the game activity, and what Unity gets back. */
+/** What Unity and Android call on the game activity, and what Unity gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class DDWXEntryActivityTest {
 
