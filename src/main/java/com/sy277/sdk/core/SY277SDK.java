@@ -180,13 +180,12 @@ public class SY277SDK extends Core {
                     e.printStackTrace();
                     L.e("download error :" + e.getMessage());
                 }
-                final File done = file;
                 final boolean isOk = ok;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isOk) {
-                            openFile(activity, done, ext);
+                            openFile(activity, file, ext);
                         } else {
                             ToastUtil.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
                         }

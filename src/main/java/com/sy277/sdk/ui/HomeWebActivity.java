@@ -30,11 +30,11 @@ public class HomeWebActivity extends H5WebActivity {
         if (getIntent().getIntExtra("isShowHeader", 0) != 1) return;
 
         //在页面上方加入标题栏
-        LinearLayout rootView = (LinearLayout) findViewById(MResource.getResourceId(this, "id", "rootView"));
+        LinearLayout rootView = findViewById(MResource.getResourceId(this, "id", "rootView"));
         View titleView = LayoutInflater.from(this).inflate(MResource.getResourceId(this, "layout", "yqsdk_layout_web_title"), rootView, false);
         rootView.addView(titleView, 0);
 
-        final TextView tvTitle = (TextView) titleView.findViewById(MResource.getResourceId(this, "id", "id_tv_title"));
+        final TextView tvTitle = titleView.findViewById(MResource.getResourceId(this, "id", "id_tv_title"));
         titleView.findViewById(MResource.getResourceId(this, "id", "id_tv_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +43,7 @@ public class HomeWebActivity extends H5WebActivity {
         });
 
         //标题取网页的标题
-        WebView webView = (WebView) findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
+        WebView webView = findViewById(MResource.getResourceId(this, "id", "cy_wv_load_page"));
         webView.setWebChromeClient(new GameWebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

@@ -21,7 +21,7 @@ public class LoadingAlertDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(MResource.getResourceId(activity, "layout", "yqsdk_dialog_loading_layout"));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        tvMessage = (TextView) findViewById(MResource.getResourceId(activity, "id", "message"));
+        tvMessage = findViewById(MResource.getResourceId(activity, "id", "message"));
         setCanceledOnTouchOutside(false);
     }
 
